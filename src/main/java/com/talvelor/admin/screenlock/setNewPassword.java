@@ -59,8 +59,8 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
      */
     String newPassword, confirmPassword;
     /**
-     * Holds the current password exactly as spoken, spaces included, and is later passed to
-     * deleteData.
+     * Holds the current password as spoken until currentNext matches it, then the stored value it
+     * matched, which passwordConfirm passes to deleteData.
      */
     public String getCurrentPassword;
 
@@ -282,6 +282,7 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
                 // value is compared as it is.
                 if (buffer.toString().equalsIgnoreCase(getCurrentPassword.replaceAll(" ",""))) {
                     Toast.makeText(this, "Password matched !!!", Toast.LENGTH_LONG).show();
+                    getCurrentPassword = buffer.toString();
                     currentPwd.setVisibility(View.GONE);
                     currentNext.setVisibility(View.GONE);
                     confirmPwd.setVisibility(View.GONE);
@@ -386,9 +387,8 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
                 textToSpeech.speak("An Unexpected Error Occurred",TextToSpeech.QUEUE_FLUSH, null);
             }else {
                 if (confirmPassword.replaceAll(" ", "").equalsIgnoreCase(newPassword.replaceAll(" ", ""))) {
-                    // The delete uses the raw spoken current password, spaces included, while
-                    // currentNext matched after removing spaces. For a spoken phrase containing
-                    // spaces, del may therefore be 0 and the update stops.
+                    // The delete uses the stored value that currentNext matched; del is 0 only
+                    // when that row is gone, and the update then stops.
                     int del = db.deleteData(getCurrentPassword);
                     if (del == 0) {
                         Toast.makeText(this, "Your old password can't be deleted !!", Toast.LENGTH_LONG).show();
