@@ -98,6 +98,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         textToSpeech = new TextToSpeech(this, this);
         relativeLayout = (RelativeLayout) findViewById(R.id.activity_main);
         changeBackGround();
+        // LockScreen reads the saved background through the static field.
+        backgroundPics = getSelectedItem();
         // The stored value is a drawable resource id; 0 means nothing was chosen, since resource
         // ids are never 0.
         if (getSelectedItem() != 0) {
