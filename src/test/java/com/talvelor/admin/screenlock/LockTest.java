@@ -3,7 +3,6 @@ package com.talvelor.admin.screenlock;
 import static com.talvelor.admin.screenlock.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,11 +61,6 @@ public class LockTest {
         assertEquals("Unlocked", spoken());
         assertTrue(shadowOf(app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(lock.isFinishing());
-    }
-
-    private static void assertBackground(int drawable, View view) {
-        assertSame(app().getResources().getDrawable(drawable).getConstantState(),
-                view.getBackground().getConstantState());
     }
 
     @Test

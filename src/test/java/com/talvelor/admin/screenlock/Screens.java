@@ -1,5 +1,6 @@
 package com.talvelor.admin.screenlock;
 
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -45,6 +46,12 @@ final class Screens {
             throw new AssertionError("started " + intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The view shows the drawable, tiled or not. */
+    static void assertBackground(int drawable, View view) {
+        assertSame(app().getResources().getDrawable(drawable).getConstantState(),
+                view.getBackground().getConstantState());
     }
 
     static void tap(Activity activity, int id) {
