@@ -32,8 +32,7 @@ public class BackupPinTest {
         tap(screen, R.id.del);
         assertEquals("123456", text(screen, R.id.backUptext));
         tap(screen, R.id.okay);
-        type(keys, "123456");
-        tap(screen, R.id.okay);
+        enter(keys, "123456");
 
         assertEquals(Collections.singletonList("123456"), backupPins());
         assertEquals("Password saved successfully", ShadowToast.getTextOfLatestToast());
@@ -44,16 +43,14 @@ public class BackupPinTest {
     public void backupPinNeedsFiveToTenDigitsAndTheSamePinTwice() {
         BackupPin screen = openBackupPin();
         View keys = screen.getWindow().getDecorView();
-        type(keys, "1234");
-        tap(screen, R.id.okay);
+        enter(keys, "1234");
         assertEquals("Password is too short(Minimum 5 digits are required)", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.backUpConfirm).getVisibility());
 
         type(keys, "56789012");
         assertEquals("1234567890", text(screen, R.id.backUptext));
         tap(screen, R.id.okay);
-        type(keys, "1234567899");
-        tap(screen, R.id.okay);
+        enter(keys, "1234567899");
         assertEquals("Wrong password !!", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(screen, R.id.backUpConfirm));
         assertEquals(Collections.emptyList(), backupPins());
@@ -69,12 +66,9 @@ public class BackupPinTest {
     public void changesTheBackupPin() {
         BackupchangePwd screen = openChange();
         View keys = screen.getWindow().getDecorView();
-        type(keys, "123456");
-        tap(screen, R.id.okay);
-        type(keys, "654321");
-        tap(screen, R.id.okay);
-        type(keys, "654321");
-        tap(screen, R.id.okay);
+        enter(keys, "123456");
+        enter(keys, "654321");
+        enter(keys, "654321");
 
         assertEquals(Collections.singletonList("654321"), backupPins());
         assertEquals("Your password is updated !!", ShadowToast.getTextOfLatestToast());
@@ -85,21 +79,16 @@ public class BackupPinTest {
     public void changeRefusesAWrongCurrentAShortNewOrAMismatchedPin() {
         BackupchangePwd screen = openChange();
         View keys = screen.getWindow().getDecorView();
-        type(keys, "654321");
-        tap(screen, R.id.okay);
+        enter(keys, "654321");
         assertEquals("Wrong Password !!!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.backUpCurrent).getVisibility());
         assertEquals("", text(screen, R.id.backUpCurrent));
 
-        type(keys, "123456");
-        tap(screen, R.id.okay);
-        type(keys, "1234");
-        tap(screen, R.id.okay);
+        enter(keys, "123456");
+        enter(keys, "1234");
         assertEquals("Password is too short(Minimum 5 digits are required)", ShadowToast.getTextOfLatestToast());
-        type(keys, "5");
-        tap(screen, R.id.okay);
-        type(keys, "12340");
-        tap(screen, R.id.okay);
+        enter(keys, "5");
+        enter(keys, "12340");
         assertEquals("Wrong Password !!", ShadowToast.getTextOfLatestToast());
         assertEquals(Collections.singletonList("123456"), backupPins());
     }

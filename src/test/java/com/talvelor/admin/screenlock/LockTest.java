@@ -138,8 +138,7 @@ public class LockTest {
         View screen = lock.wrapperView;
         tap(screen.findViewById(R.id.switchToPinCode));
         assertEquals(View.GONE, screen.findViewById(R.id.imagebuton).getVisibility());
-        type(screen, "111111");
-        tap(screen.findViewById(R.id.okay));
+        enter(screen, "111111");
         assertEquals("Wrong Password", spoken());
         assertEquals("", ((TextView) screen.findViewById(R.id.enterPassword)).getText().toString());
 
@@ -149,8 +148,7 @@ public class LockTest {
         assertFalse(lock.isFinishing());
 
         tap(screen.findViewById(R.id.switchToPinCode));
-        type(screen, "123456");
-        tap(screen.findViewById(R.id.okay));
+        enter(screen, "123456");
         assertUnlocked(lock);
     }
 

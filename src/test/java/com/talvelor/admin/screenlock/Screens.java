@@ -75,6 +75,12 @@ final class Screens {
         }
     }
 
+    /** Types the digits and taps OK. */
+    static void enter(View screen, String digits) {
+        type(screen, digits);
+        tap(screen.findViewById(R.id.okay));
+    }
+
     /** The recognizer hears the phrase. */
     static void hear(String phrase) {
         Bundle results = new Bundle();

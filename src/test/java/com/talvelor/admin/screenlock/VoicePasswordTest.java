@@ -21,18 +21,18 @@ public class VoicePasswordTest {
         return next(SetNewLock.class);
     }
 
-    private static void say(android.app.Activity screen, int mic, String phrase) {
+    /** Taps the mic, is heard saying the phrase, then taps the step's button. */
+    private static void say(android.app.Activity screen, int mic, String phrase, int button) {
         tap(screen, mic);
         hear(phrase);
+        tap(screen, button);
     }
 
     @Test
     public void setsTheVoicePasswordThenAsksForTheBackupPin() {
         SetNewLock screen = openSetNewLock();
-        say(screen, R.id.imagebuton, "Open Sesame");
-        tap(screen, R.id.buttonNextFirst);
-        say(screen, R.id.imagebuton, "open sesame");
-        tap(screen, R.id.button2);
+        say(screen, R.id.imagebuton, "Open Sesame", R.id.buttonNextFirst);
+        say(screen, R.id.imagebuton, "open sesame", R.id.button2);
 
         assertEquals(Collections.singletonList("opensesame"), voicePasswords());
         assertEquals("Your password is successfully saved !!", ShadowToast.getTextOfLatestToast());
@@ -43,10 +43,8 @@ public class VoicePasswordTest {
     public void withABackupPinStoredSavingReturnsToTheMainScreen() {
         new Database(app()).backUpInsertion("123456");
         SetNewLock screen = openSetNewLock();
-        say(screen, R.id.imagebuton, "open sesame");
-        tap(screen, R.id.buttonNextFirst);
-        say(screen, R.id.imagebuton, "Open Sesame");
-        tap(screen, R.id.button2);
+        say(screen, R.id.imagebuton, "open sesame", R.id.buttonNextFirst);
+        say(screen, R.id.imagebuton, "Open Sesame", R.id.button2);
 
         assertEquals(Collections.singletonList("OpenSesame"), voicePasswords());
         next(MainActivity.class);
@@ -58,14 +56,11 @@ public class VoicePasswordTest {
         SetNewLock screen = openSetNewLock();
         tap(screen, R.id.buttonNextFirst);
         assertEquals("This device is not supported your language !!", ShadowToast.getTextOfLatestToast());
-        say(screen, R.id.imagebuton, "network error");
-        tap(screen, R.id.buttonNextFirst);
+        say(screen, R.id.imagebuton, "network error", R.id.buttonNextFirst);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.buttonNextFirst).getVisibility());
 
-        say(screen, R.id.imagebuton, "open sesame");
-        tap(screen, R.id.buttonNextFirst);
-        say(screen, R.id.imagebuton, "close sesame");
-        tap(screen, R.id.button2);
+        say(screen, R.id.imagebuton, "open sesame", R.id.buttonNextFirst);
+        say(screen, R.id.imagebuton, "close sesame", R.id.button2);
         assertEquals("Password Mismatch !!", ShadowToast.getTextOfLatestToast());
         assertEquals("Password Mismatch", spoken());
         assertEquals(Collections.emptyList(), voicePasswords());
@@ -80,12 +75,9 @@ public class VoicePasswordTest {
     @Test
     public void changesTheVoicePassword() {
         setNewPassword screen = openSetNewPassword();
-        say(screen, R.id.newPasswordGif, "Open Sesame");
-        tap(screen, R.id.currentNextButton);
-        say(screen, R.id.newPasswordGif, "Blue Sky Day");
-        tap(screen, R.id.nextNewPassword);
-        say(screen, R.id.newPasswordGif, "blue sky day");
-        tap(screen, R.id.saveNewPwd);
+        say(screen, R.id.newPasswordGif, "Open Sesame", R.id.currentNextButton);
+        say(screen, R.id.newPasswordGif, "Blue Sky Day", R.id.nextNewPassword);
+        say(screen, R.id.newPasswordGif, "blue sky day", R.id.saveNewPwd);
 
         assertEquals(Collections.singletonList("blueskyday"), voicePasswords());
         assertEquals("Your password is updated !!", ShadowToast.getTextOfLatestToast());
@@ -95,17 +87,13 @@ public class VoicePasswordTest {
     @Test
     public void changeRefusesAWrongCurrentOrRepeatedPassword() {
         setNewPassword screen = openSetNewPassword();
-        say(screen, R.id.newPasswordGif, "close sesame");
-        tap(screen, R.id.currentNextButton);
+        say(screen, R.id.newPasswordGif, "close sesame", R.id.currentNextButton);
         assertEquals("Wrong Password !!!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.currentNextButton).getVisibility());
 
-        say(screen, R.id.newPasswordGif, "open sesame");
-        tap(screen, R.id.currentNextButton);
-        say(screen, R.id.newPasswordGif, "blue sky");
-        tap(screen, R.id.nextNewPassword);
-        say(screen, R.id.newPasswordGif, "red sky");
-        tap(screen, R.id.saveNewPwd);
+        say(screen, R.id.newPasswordGif, "open sesame", R.id.currentNextButton);
+        say(screen, R.id.newPasswordGif, "blue sky", R.id.nextNewPassword);
+        say(screen, R.id.newPasswordGif, "red sky", R.id.saveNewPwd);
         assertEquals("Wrong Password !!", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("opensesame"), voicePasswords());
     }
