@@ -66,10 +66,12 @@ public class LockScreen extends Activity implements TextToSpeech.OnInitListener 
     int backGroundPics;
     boolean animRunning;
     public Database db;
+    private TelephonyManager telephonyManager;
+    private PhoneStateListener phoneStateListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TelephonyManager telephonyManager =
+        telephonyManager =
                 (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         db = new Database(this);
         Cursor res = db.getData();
@@ -214,7 +216,7 @@ public class LockScreen extends Activity implements TextToSpeech.OnInitListener 
         }
         winManager.addView(wrapperView, localLayoutParams);
         //Listener telephone--//
-        PhoneStateListener phoneStateListener = new PhoneStateListener() {
+        phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == 1) {
@@ -515,6 +517,7 @@ public class LockScreen extends Activity implements TextToSpeech.OnInitListener 
 
     @Override
     protected void onDestroy() {
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
         winManager.removeView(wrapperView);
         wrapperView.removeAllViews();
         if (textToSpeech != null) {

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowTextToSpeech;
@@ -153,8 +154,10 @@ public class LockTest {
     }
 
     @Test
-    public void aPhoneCallHidesTheLockScreenUntilItEnds() {
-        LockScreen lock = lock();
+    public void aPhoneCallHidesTheLockScreenUntilItEndsWhileTheScreenLives() {
+        storeBoth();
+        ActivityController<LockScreen> screen = Robolectric.buildActivity(LockScreen.class).setup();
+        LockScreen lock = screen.get();
         TelephonyManager phone = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
         int[] states = {TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_IDLE,
                 TelephonyManager.CALL_STATE_OFFHOOK};
@@ -164,6 +167,10 @@ public class LockTest {
             assertEquals(state == TelephonyManager.CALL_STATE_IDLE ? View.VISIBLE : View.GONE,
                     lock.wrapperView.getVisibility());
         }
+        screen.destroy();
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        idle();
+        assertEquals(View.GONE, lock.wrapperView.getVisibility());
     }
 
     @Test
