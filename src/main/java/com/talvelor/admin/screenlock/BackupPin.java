@@ -243,6 +243,7 @@ public class BackupPin extends AppCompatActivity implements TextToSpeech.OnInitL
                 // the whole flow and only gives the "already entered" message.
                 Cursor res = db.backUpGetData();
                 int totalResult = res.getCount();
+                res.close();
                 if(totalResult ==0) {
                     // Accepted PINs are 5 to 10 digits long: the digit buttons cap input at 10,
                     // and this check enforces the minimum of 5.

@@ -469,6 +469,7 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
                         }
                     }
                 }
+                res.close();
             }
         });
 

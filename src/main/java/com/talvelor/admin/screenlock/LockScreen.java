@@ -78,6 +78,8 @@ public class LockScreen extends Activity implements TextToSpeech.OnInitListener 
         Cursor backUpRes = db.backUpGetData();
         int totalResults = res.getCount();
         int totalResultsBack = backUpRes.getCount();
+        res.close();
+        backUpRes.close();
         if ((totalResults == 0) && (totalResultsBack == 0)) {
             finish();
         } else if ((totalResults == 0) && (totalResultsBack != 0)) {
@@ -384,6 +386,7 @@ public class LockScreen extends Activity implements TextToSpeech.OnInitListener 
                                 textToSpeech.speak("Wrong Password", TextToSpeech.QUEUE_FLUSH, null);
                             }
                         }
+                        res.close();
                     }
                 });
             }
@@ -446,6 +449,7 @@ public class LockScreen extends Activity implements TextToSpeech.OnInitListener 
                     keywordField.setText("Wrong password : " + password);
                 }
             }
+            res.close();
         } else {
             textToSpeech.speak("Please enter your password", TextToSpeech.QUEUE_FLUSH, null);
             Toast.makeText(this, "Please enter your password !!!", Toast.LENGTH_SHORT).show();

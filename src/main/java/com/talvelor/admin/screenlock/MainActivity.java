@@ -136,6 +136,8 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         Cursor resBack = db.backUpGetData();
         int totalResults = res.getCount();
         int totalResultsBack = resBack.getCount();
+        res.close();
+        resBack.close();
         // The two tables give four cases, and only when both hold rows does the switch get a
         // checked-change listener that starts or stops the service; in the other three cases a
         // click forces it back to unchecked and names the missing password.
@@ -601,6 +603,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     public void nextActivity(View v) {
         Cursor res = db.getData();
         int totalResults = res.getCount();
+        res.close();
         if (totalResults == 0) {
             Intent intent = new Intent(this, SetNewLock.class); // 1st argument is context field, 2nd activity name
             intent.putExtra("Integer", getSelectedItem());
@@ -618,6 +621,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     public void backUpPin(View v) {
         Cursor res = db.backUpGetData();
         int totalRes = res.getCount();
+        res.close();
         if (totalRes == 0) {
             Intent intent = new Intent(this, BackupPin.class);
             startActivity(intent);

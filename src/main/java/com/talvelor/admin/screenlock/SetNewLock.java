@@ -244,6 +244,7 @@ public class SetNewLock extends AppCompatActivity implements TextToSpeech.OnInit
         }else {
             Cursor res = db.getData();
             int totalResult = res.getCount();
+            res.close();
             // When a password row already exists, this step does nothing and shows no message. The
             // refusal message appears only later, in speakOut.
             if (totalResult == 0) {
@@ -284,6 +285,7 @@ public class SetNewLock extends AppCompatActivity implements TextToSpeech.OnInit
         }else {
             Cursor res = db.getData();
             int totalResult = res.getCount();
+            res.close();
             if (totalResult == 0) {
                 textvalue = textvalue.replaceAll(" ","");
 
@@ -304,6 +306,7 @@ public class SetNewLock extends AppCompatActivity implements TextToSpeech.OnInit
 
                         Cursor resBack = db.backUpGetData();
                         int totalCount = resBack.getCount();
+                        resBack.close();
                         // With no backup row yet, the flow goes on to BackupPin and this activity
                         // stays on the back stack. Otherwise it returns to MainActivity and
                         // finishes.

@@ -303,6 +303,7 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
 
 
             }
+            res.close();
         }
     }
 
@@ -334,6 +335,7 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
         }else {
             Cursor res = db.getData();
             int totalResults = res.getCount();
+            res.close();
             if (totalResults == 0) {
                 Toast.makeText(this, "An Unexpected Error Occurred !!!", Toast.LENGTH_LONG).show();
                 textToSpeech.speak("An Unexpected Error Occurred",TextToSpeech.QUEUE_FLUSH, null);
@@ -382,6 +384,7 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
         }else {
             Cursor res = db.getData();
             int totalResults = res.getCount();
+            res.close();
             if (totalResults == 0) {
                 Toast.makeText(this, "An Unexpected Error Occurred !!!", Toast.LENGTH_LONG).show();
                 textToSpeech.speak("An Unexpected Error Occurred",TextToSpeech.QUEUE_FLUSH, null);
