@@ -287,19 +287,22 @@ public class BackupPin extends AppCompatActivity implements TextToSpeech.OnInitL
                                                     Toast.makeText(BackupPin.this, "Password saved successfully", Toast.LENGTH_LONG).show();
                                                     textToSpeech.speak("Password saved successfully",TextToSpeech.QUEUE_FLUSH,null);
                                                     confirmBackUp.setText("");
-                                                    try {
-                                                        Thread.sleep(1700);
-                                                    } catch (InterruptedException ie) {
-                                                    }
-                                                    Intent intent = new Intent(BackupPin.this, MainActivity.class);
-                                                    // CLEAR_TOP brings back an existing MainActivity
-                                                    // instance and drops anything above it, instead of
-                                                    // stacking a new copy. This activity is then
-                                                    // finished.
-                                                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                                                    startActivityForResult(intent, 1);
-                                                    setResult(Activity.RESULT_OK, null);
-                                                    finish();
+                                                    // The screen is left 1.7 s later, so the message
+                                                    // is heard without blocking the UI thread.
+                                                    okButton.postDelayed(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            Intent intent = new Intent(BackupPin.this, MainActivity.class);
+                                                            // CLEAR_TOP brings back an existing MainActivity
+                                                            // instance and drops anything above it, instead of
+                                                            // stacking a new copy. This activity is then
+                                                            // finished.
+                                                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                                                            startActivityForResult(intent, 1);
+                                                            setResult(Activity.RESULT_OK, null);
+                                                            finish();
+                                                        }
+                                                    }, 1700);
                                                 }else {
                                                     Toast.makeText(BackupPin.this, "This device is not supported your language !!", Toast.LENGTH_LONG).show();
                                                     textToSpeech.speak("This device is not supported your language",TextToSpeech.QUEUE_FLUSH,null);

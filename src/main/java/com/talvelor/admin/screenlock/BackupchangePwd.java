@@ -122,9 +122,9 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
         digitButton0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The current-password field takes every digit regardless of visibility; each
-                // field holds at most 10 characters.
-                if(currentBackUp.getText().length()<10){
+                // Each field takes digits only while it is visible and holds at most 10
+                // characters.
+                if(currentBackUp.getVisibility()==View.VISIBLE && currentBackUp.getText().length()<10){
                     currentBackUp.setText(currentBackUp.getText().insert(currentBackUp.getText().length(),"0"));
                 }
                 // The new and confirm fields only take digits while visible, so exactly one of
@@ -144,7 +144,7 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
         digitButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(currentBackUp.getText().length()<10){
+                if(currentBackUp.getVisibility()==View.VISIBLE && currentBackUp.getText().length()<10){
                     currentBackUp.setText(currentBackUp.getText().insert(currentBackUp.getText().length(),"1"));
                 }
                 if(newBackUp.getVisibility()==View.VISIBLE) {
@@ -163,7 +163,7 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
         digitButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(currentBackUp.getText().length()<10){
+                if(currentBackUp.getVisibility()==View.VISIBLE && currentBackUp.getText().length()<10){
                     currentBackUp.setText(currentBackUp.getText().insert(currentBackUp.getText().length(),"2"));
                 }
                 if(newBackUp.getVisibility()==View.VISIBLE) {
@@ -181,7 +181,7 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
         digitButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(currentBackUp.getText().length()<10){
+                if(currentBackUp.getVisibility()==View.VISIBLE && currentBackUp.getText().length()<10){
                     currentBackUp.setText(currentBackUp.getText().insert(currentBackUp.getText().length(),"3"));
                 }
                 if(newBackUp.getVisibility()==View.VISIBLE) {
@@ -199,7 +199,7 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
         digitButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(currentBackUp.getText().length()<10){
+                if(currentBackUp.getVisibility()==View.VISIBLE && currentBackUp.getText().length()<10){
                     currentBackUp.setText(currentBackUp.getText().insert(currentBackUp.getText().length(),"4"));
                 }
                 if(newBackUp.getVisibility()==View.VISIBLE) {
@@ -217,7 +217,7 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
         digitButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(currentBackUp.getText().length()<10){
+                if(currentBackUp.getVisibility()==View.VISIBLE && currentBackUp.getText().length()<10){
                     currentBackUp.setText(currentBackUp.getText().insert(currentBackUp.getText().length(),"5"));
                 }
                 if(newBackUp.getVisibility()==View.VISIBLE) {
@@ -235,7 +235,7 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
         digitButton6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(currentBackUp.getText().length()<10){
+                if(currentBackUp.getVisibility()==View.VISIBLE && currentBackUp.getText().length()<10){
                     currentBackUp.setText(currentBackUp.getText().insert(currentBackUp.getText().length(),"6"));
                 }
                 if(newBackUp.getVisibility()==View.VISIBLE) {
@@ -253,7 +253,7 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
         digitButton7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(currentBackUp.getText().length()<10){
+                if(currentBackUp.getVisibility()==View.VISIBLE && currentBackUp.getText().length()<10){
                     currentBackUp.setText(currentBackUp.getText().insert(currentBackUp.getText().length(),"7"));
                 }
                 if(newBackUp.getVisibility()==View.VISIBLE) {
@@ -271,7 +271,7 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
         digitButton8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(currentBackUp.getText().length()<10){
+                if(currentBackUp.getVisibility()==View.VISIBLE && currentBackUp.getText().length()<10){
                     currentBackUp.setText(currentBackUp.getText().insert(currentBackUp.getText().length(),"8"));
                 }
                 if(newBackUp.getVisibility()==View.VISIBLE) {
@@ -289,7 +289,7 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
         digitButton9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(currentBackUp.getText().length()<10){
+                if(currentBackUp.getVisibility()==View.VISIBLE && currentBackUp.getText().length()<10){
                     currentBackUp.setText(currentBackUp.getText().insert(currentBackUp.getText().length(),"9"));
                 }
                 if(newBackUp.getVisibility()==View.VISIBLE) {
@@ -373,8 +373,8 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
                             confirmBackUp.setVisibility(View.GONE);
                             // The OK button's listener is replaced at each step, so the same
                             // button first checks the current password, then takes the new one,
-                            // then the confirmation. Once replaced, the earlier check is never run
-                            // again for the life of this activity.
+                            // then the confirmation. Only a completed change puts this check back.
+                            final View.OnClickListener firstStage = this;
                             okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -431,11 +431,17 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
                                                                         currentBackUp.setVisibility(View.VISIBLE);
                                                                         newBackUp.setVisibility(View.GONE);
                                                                         confirmBackUp.setVisibility(View.GONE);
-                                                                        // Blocks the calling thread for 1800 ms before
-                                                                        // MainActivity is started.
-                                                                        try { Thread.sleep(1800); } catch (InterruptedException e) { }
-                                                                        Intent intent=new Intent(BackupchangePwd.this,MainActivity.class);
-                                                                        startActivity(intent);
+                                                                        // The first stage takes the OK button back.
+                                                                        okButton.setOnClickListener(firstStage);
+                                                                        // MainActivity is started 1800 ms later, without
+                                                                        // blocking the UI thread.
+                                                                        okButton.postDelayed(new Runnable() {
+                                                                            @Override
+                                                                            public void run() {
+                                                                                Intent intent=new Intent(BackupchangePwd.this,MainActivity.class);
+                                                                                startActivity(intent);
+                                                                            }
+                                                                        }, 1800);
                                                                     }else{
                                                                         Toast.makeText(BackupchangePwd.this,"Something Went Wrong !!",Toast.LENGTH_LONG).show();
                                                                         textToSpeech.speak("Something Went Wrong !!",TextToSpeech.QUEUE_FLUSH,null);

@@ -2,7 +2,9 @@ package com.talvelor.admin.screenlock;
 
 import static com.talvelor.admin.screenlock.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +39,7 @@ public class BackupPinTest {
 
         assertEquals(Collections.singletonList("123456"), backupPins());
         assertEquals("Password saved successfully", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1700));
         next(MainActivity.class);
     }
 
@@ -72,6 +76,7 @@ public class BackupPinTest {
 
         assertEquals(Collections.singletonList("654321"), backupPins());
         assertEquals("Your password is updated !!", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
         next(MainActivity.class);
     }
 
