@@ -34,6 +34,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Arrays;
 import java.util.Locale;
 
 public class MainActivity extends AppCompatActivity implements TextToSpeech.OnInitListener {
@@ -260,7 +261,11 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     private int getSelectedItem() {
         // Preferences are fetched lazily, since this can be called before any other use of prefs.
         if (prefs == null) prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        return prefs.getInt(SELECTED_ITEM, 0);// drawable id of the chosen background, 0 if none
+        int id = prefs.getInt(SELECTED_ITEM, 0);// drawable id of the chosen background, 0 if none
+        // An id that no background has in this build, such as one saved before an update, counts
+        // as none.
+        return Arrays.asList(R.drawable.hfull1, R.drawable.hfull2, R.drawable.hfull3,
+                R.drawable.hfull4, R.drawable.hfull5).contains(id) ? id : 0;
     }
 
     /**
@@ -635,13 +640,14 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs on return from the overlay settings screen. If the permission is still refused,
-        // this activity is started again so the request repeats; once granted, it finishes and
-        // shows the home screen.
+        // this activity is replaced by a new one so the request repeats; once granted, it finishes
+        // and shows the home screen.
         if (requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE) {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (!Settings.canDrawOverlays(this)) {
                     Intent i = new Intent(this, MainActivity.class);
                     startActivity(i);
+                    finish();
                 } else {
                     // Finishing first keeps this activity out of the back stack behind the home
                     // screen.

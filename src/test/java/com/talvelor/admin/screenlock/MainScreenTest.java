@@ -118,12 +118,14 @@ public class MainScreenTest {
         shadowOf(main).receiveResult(OVERLAY, Activity.RESULT_CANCELED, null);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(main.isFinishing());
-
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(main).receiveResult(OVERLAY, Activity.RESULT_CANCELED, null);
-        assertTrue(shadowOf(app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(main.isFinishing());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app()).clearNextStartedActivities();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(again).receiveResult(OVERLAY, Activity.RESULT_CANCELED, null);
+        assertTrue(shadowOf(app()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(again.isFinishing());
     }
 
     @Test
