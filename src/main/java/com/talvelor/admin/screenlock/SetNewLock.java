@@ -156,7 +156,7 @@ public class SetNewLock extends AppCompatActivity implements TextToSpeech.OnInit
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getApplication().getPackageName());
             intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH.toString());
             speech.startListening(intent);
             isEndOfSpeech = true;
         }
@@ -188,9 +188,9 @@ public class SetNewLock extends AppCompatActivity implements TextToSpeech.OnInit
         @Override
         public void onError(int error) {
             // The error codes are compared as raw ints. 7 resets the animation only when
-            // isEndOfSpeech is still true, meaning onReadyForSpeech never ran; 6 and 8 always
-            // reset it.
-            if((isEndOfSpeech && error == 7) || error == 6 || error == 8)
+            // isEndOfSpeech is still true, meaning onReadyForSpeech never ran; every other code
+            // always resets it.
+            if((isEndOfSpeech && error == 7) || error != 7)
             {
                 ((GifDrawable)buttonGifImage.getDrawable()).seekTo(0);
                 ((GifDrawable)buttonGifImage.getDrawable()).stop();

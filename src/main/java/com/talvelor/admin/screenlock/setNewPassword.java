@@ -169,7 +169,7 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, this.getApplication().getPackageName());
             intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, 3);
-            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH);
+            intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.ENGLISH.toString());
             speech.startListening(intent);
             isEndOfSpeech = true;
         }
@@ -203,9 +203,9 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
         }
         @Override
         public void onError(int error) {
-            // Codes are compared as raw ints: 6 and 8 always reset the animation, and 7 resets it
-            // only while isEndOfSpeech is true.
-            if((isEndOfSpeech && error == 7) || error == 6 || error == 8)
+            // Codes are compared as raw ints: every code but 7 resets the animation, and 7 resets
+            // it only while isEndOfSpeech is true.
+            if((isEndOfSpeech && error == 7) || error != 7)
             {
                 ((GifDrawable)buttonGifImage.getDrawable()).seekTo(0);
                 ((GifDrawable)buttonGifImage.getDrawable()).stop();
