@@ -43,7 +43,7 @@ public class BackupPin extends AppCompatActivity implements TextToSpeech.OnInitL
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // READ_PHONE_STATE is a dangerous permission that must be requested at runtime from API 23
         // on. The answer comes back with request code 365.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED){
                 this.requestPermissions(new String[]{Manifest.permission.READ_PHONE_STATE},REQUEST_CODE_FOR_SOURCE);
             }

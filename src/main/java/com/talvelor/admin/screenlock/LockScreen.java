@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.speech.RecognitionListener;
 import android.speech.RecognizerIntent;
@@ -87,7 +88,12 @@ public class LockScreen extends Activity implements TextToSpeech.OnInitListener 
         } else if ((totalResults != 0) && (totalResultsBack == 0)) {
             finish();
         }
-        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(2010, 4719904, -2);
+        WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams(
+                WindowManager.LayoutParams.TYPE_SYSTEM_ERROR,
+                WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD | WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+                        | WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                        | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
+                PixelFormat.TRANSPARENT);
         winManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         wrapperView = new RelativeLayout(getBaseContext());
         getWindow().setAttributes(localLayoutParams);
@@ -221,18 +227,18 @@ public class LockScreen extends Activity implements TextToSpeech.OnInitListener 
         phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                if (state == 1) {
+                if (state == TelephonyManager.CALL_STATE_RINGING) {
                     wrapperView.setVisibility(View.GONE);
                 }
-                if (state == 2) {
+                if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     wrapperView.setVisibility(View.GONE);
                 }
-                if (state == 0) {
+                if (state == TelephonyManager.CALL_STATE_IDLE) {
                     wrapperView.setVisibility(View.VISIBLE);
                 }
             }
         };
-        telephonyManager.listen(phoneStateListener, 32);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     //-------- start pin code ---//
@@ -487,7 +493,8 @@ public class LockScreen extends Activity implements TextToSpeech.OnInitListener 
 
         @Override
         public void onError(int error) {
-            if ((isEndOfSpeech && error == 7) || (error == 6) || (error == 8)) {
+            if ((isEndOfSpeech && error == SpeechRecognizer.ERROR_NO_MATCH) || (error == SpeechRecognizer.ERROR_SPEECH_TIMEOUT)
+                    || (error == SpeechRecognizer.ERROR_RECOGNIZER_BUSY)) {
                 ((GifDrawable) buttonGifImage.getDrawable()).seekTo(0);
                 ((GifDrawable) buttonGifImage.getDrawable()).stop();
                 Unlock();

@@ -67,7 +67,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         setContentView(R.layout.activity_main);
         // Overlay and runtime permissions exist only from API 23; earlier versions grant them at
         // install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(this)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + getPackageName()));
@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         // ids are never 0.
         if (getSelectedItem() != 0) {
             // Clears any color background before the tiled bitmap is set.
-            relativeLayout.setBackgroundColor(0);
+            relativeLayout.setBackgroundColor(Color.TRANSPARENT);
             // The cast requires every selectable background to be a bitmap drawable; tiling then
             // repeats it to fill the layout.
             BitmapDrawable bg = (BitmapDrawable) this.getResources().getDrawable(getSelectedItem());
@@ -353,31 +353,31 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             // identical to the ones added to arrayAdapter above.
                             selection = arrayAdapter.getItem(which);
                             if ("BackGround 1".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull1);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull1;
                             } else if ("BackGround 2".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull2);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull2;
                             } else if ("BackGround 3".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull3);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull3;
                             } else if ("BackGround 4".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull4);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull4;
                             } else if ("BackGround 5".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull5);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
@@ -394,31 +394,31 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             int bg_color = 0;
                             selection = arrayAdapter.getItem(which);
                             if ("BackGround 1".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull1);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull1;
                             } else if ("BackGround 2".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull2);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull2;
                             } else if ("BackGround 3".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull3);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull3;
                             } else if ("BackGround 4".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull4);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull4;
                             } else if ("BackGround 5".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull5);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
@@ -435,31 +435,31 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             int bg_color = 0;
                             selection = arrayAdapter.getItem(which);
                             if ("BackGround 1".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull1);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull1;
                             } else if ("BackGround 2".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull2);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull2;
                             } else if ("BackGround 3".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull3);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull3;
                             } else if ("BackGround 4".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull4);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull4;
                             } else if ("BackGround 5".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull5);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
@@ -476,31 +476,31 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             int bg_color = 0;
                             selection = arrayAdapter.getItem(which);
                             if ("BackGround 1".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull1);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull1;
                             } else if ("BackGround 2".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull2);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull2;
                             } else if ("BackGround 3".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull3);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull3;
                             } else if ("BackGround 4".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull4);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull4;
                             } else if ("BackGround 5".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull5);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
@@ -517,31 +517,31 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             int bg_color = 0;
                             selection = arrayAdapter.getItem(which);
                             if ("BackGround 1".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull1);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull1;
                             } else if ("BackGround 2".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull2);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull2;
                             } else if ("BackGround 3".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull3);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull3;
                             } else if ("BackGround 4".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull4);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull4;
                             } else if ("BackGround 5".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull5);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
@@ -558,31 +558,31 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                             int bg_color = 0;
                             selection = arrayAdapter.getItem(which);
                             if ("BackGround 1".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull1);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull1;
                             } else if ("BackGround 2".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull2);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull2;
                             } else if ("BackGround 3".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull3);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull3;
                             } else if ("BackGround 4".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull4);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
                                 bg_color = R.drawable.hfull4;
                             } else if ("BackGround 5".equals(selection)) {
-                                relativeLayout.setBackgroundColor(0);
+                                relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull5);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
@@ -643,7 +643,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         // this activity is replaced by a new one so the request repeats; once granted, it finishes
         // and shows the home screen.
         if (requestCode == ACTION_MANAGE_OVERLAY_PERMISSION_REQUEST_CODE) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(this)) {
                     Intent i = new Intent(this, MainActivity.class);
                     startActivity(i);

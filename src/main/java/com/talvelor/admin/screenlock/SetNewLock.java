@@ -71,7 +71,7 @@ public class SetNewLock extends AppCompatActivity implements TextToSpeech.OnInit
 
         // Runtime permission requests exist only from API 23; below that RECORD_AUDIO is granted
         // at install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{
@@ -187,10 +187,9 @@ public class SetNewLock extends AppCompatActivity implements TextToSpeech.OnInit
         }
         @Override
         public void onError(int error) {
-            // The error codes are compared as raw ints. 7 resets the animation only when
-            // isEndOfSpeech is still true, meaning onReadyForSpeech never ran; every other code
-            // always resets it.
-            if((isEndOfSpeech && error == 7) || error != 7)
+            // ERROR_NO_MATCH resets the animation only when isEndOfSpeech is still true, meaning
+            // onReadyForSpeech never ran; every other code always resets it.
+            if((isEndOfSpeech && error == SpeechRecognizer.ERROR_NO_MATCH) || error != SpeechRecognizer.ERROR_NO_MATCH)
             {
                 ((GifDrawable)buttonGifImage.getDrawable()).seekTo(0);
                 ((GifDrawable)buttonGifImage.getDrawable()).stop();

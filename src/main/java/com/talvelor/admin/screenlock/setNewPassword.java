@@ -42,7 +42,7 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
     private TextToSpeech textToSpeech;
     /**
      * Set by startListening and by onBeginningOfSpeech, cleared by onReadyForSpeech. It gates how
-     * error code 7 is handled in onError.
+     * ERROR_NO_MATCH is handled in onError.
      */
     private boolean isEndOfSpeech;
 
@@ -77,7 +77,7 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
 
         relativeLayout = findViewById(R.id.activity_set_new_password);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
                     != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{
@@ -185,7 +185,7 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
         @Override
         public void onBeginningOfSpeech()
         {
-            // Unlike SetNewLock, this sets the flag again once speech begins, so a later error 7
+            // Unlike SetNewLock, this sets the flag again once speech begins, so a later ERROR_NO_MATCH
             // also resets the animation.
             isEndOfSpeech = true;
             ((GifDrawable)buttonGifImage.getDrawable()).start();
@@ -203,9 +203,9 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
         }
         @Override
         public void onError(int error) {
-            // Codes are compared as raw ints: every code but 7 resets the animation, and 7 resets
-            // it only while isEndOfSpeech is true.
-            if((isEndOfSpeech && error == 7) || error != 7)
+            // Every code but ERROR_NO_MATCH resets the animation, and ERROR_NO_MATCH resets it
+            // only while isEndOfSpeech is true.
+            if((isEndOfSpeech && error == SpeechRecognizer.ERROR_NO_MATCH) || error != SpeechRecognizer.ERROR_NO_MATCH)
             {
                 ((GifDrawable)buttonGifImage.getDrawable()).seekTo(0);
                 ((GifDrawable)buttonGifImage.getDrawable()).stop();
