@@ -51,35 +51,35 @@ public class BackupPin extends AppCompatActivity implements TextToSpeech.OnInitL
 
         db = new Database(this);
 
-        confirmText = (TextView)findViewById(R.id.confirmText);
+        confirmText = findViewById(R.id.confirmText);
         confirmText.setVisibility(View.GONE);
 
-        enterNewPwd = (TextView)findViewById(R.id.textViewNewPwd);
+        enterNewPwd = findViewById(R.id.textViewNewPwd);
         enterNewPwd.setVisibility(View.VISIBLE);
 
         // Engine setup is asynchronous, so speak calls made before onInit reports SUCCESS may not
         // be voiced. The toasts still appear either way.
         textToSpeech = new TextToSpeech(this,this);
 
-        confirmBackUp = (EditText)findViewById(R.id.backUpConfirm);
+        confirmBackUp = findViewById(R.id.backUpConfirm);
         confirmBackUp.setVisibility(View.GONE);
 
-        backUp = (EditText) findViewById(R.id.backUptext);
+        backUp = findViewById(R.id.backUptext);
         backUp.setClickable(false);
         backUp.setEnabled(false);
 
-        oneButton = (Button)findViewById(R.id.n1);
-        twoButton = (Button)findViewById(R.id.n2);
-        threeButton = (Button)findViewById(R.id.n3);
-        fourButton = (Button)findViewById(R.id.n4);
-        fiveButton = (Button)findViewById(R.id.n5);
-        sixButton = (Button)findViewById(R.id.n6);
-        sevenButton = (Button)findViewById(R.id.n7);
-        eightButton = (Button)findViewById(R.id.n8);
-        nineButton = (Button)findViewById(R.id.n9);
-        deleteButton = (Button)findViewById(R.id.del);
-        zeroButton = (Button)findViewById(R.id.n0);
-        okButton = (Button)findViewById(R.id.okay);
+        oneButton = findViewById(R.id.n1);
+        twoButton = findViewById(R.id.n2);
+        threeButton = findViewById(R.id.n3);
+        fourButton = findViewById(R.id.n4);
+        fiveButton = findViewById(R.id.n5);
+        sixButton = findViewById(R.id.n6);
+        sevenButton = findViewById(R.id.n7);
+        eightButton = findViewById(R.id.n8);
+        nineButton = findViewById(R.id.n9);
+        deleteButton = findViewById(R.id.del);
+        zeroButton = findViewById(R.id.n0);
+        okButton = findViewById(R.id.okay);
 
         zeroButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -223,13 +223,13 @@ public class BackupPin extends AppCompatActivity implements TextToSpeech.OnInitL
                 // Removes only the last character. On an empty field it just resets the text to
                 // empty, so repeated deletes never index below zero.
                 if (backUp.getText().length() != 0) {
-                    backUp.setText(backUp.getText().delete(backUp.getText().length() -1, backUp.getText().length() + 0));
+                    backUp.setText(backUp.getText().delete(backUp.getText().length() -1, backUp.getText().length()));
                 }else {
                     backUp.setText("");
                 }
                 if (confirmBackUp.getVisibility()== View.VISIBLE) {
                     if (confirmBackUp.getText().length() != 0) {
-                        confirmBackUp.setText(confirmBackUp.getText().delete(confirmBackUp.getText().length() - 1, confirmBackUp.getText().length() + 0));
+                        confirmBackUp.setText(confirmBackUp.getText().delete(confirmBackUp.getText().length() - 1, confirmBackUp.getText().length()));
                     } else {
                         confirmBackUp.setText("");
                     }

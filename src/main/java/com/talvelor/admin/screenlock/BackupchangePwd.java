@@ -106,18 +106,18 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
         confirmBackUp.setEnabled(false);
         confirmBackUp.setClickable(false);
 
-        digitButton1 = (Button)findViewById(R.id.n1);
-        digitButton2 = (Button)findViewById(R.id.n2);
-        digitButton3 = (Button)findViewById(R.id.n3);
-        digitButton4 = (Button)findViewById(R.id.n4);
-        digitButton5 = (Button)findViewById(R.id.n5);
-        digitButton6 = (Button)findViewById(R.id.n6);
-        digitButton7 = (Button)findViewById(R.id.n7);
-        digitButton8 = (Button)findViewById(R.id.n8);
-        digitButton9 = (Button)findViewById(R.id.n9);
-        deleteButton=(Button)findViewById(R.id.del);
-        digitButton0 = (Button)findViewById(R.id.n0);
-        okButton=(Button)findViewById(R.id.okay);
+        digitButton1 = findViewById(R.id.n1);
+        digitButton2 = findViewById(R.id.n2);
+        digitButton3 = findViewById(R.id.n3);
+        digitButton4 = findViewById(R.id.n4);
+        digitButton5 = findViewById(R.id.n5);
+        digitButton6 = findViewById(R.id.n6);
+        digitButton7 = findViewById(R.id.n7);
+        digitButton8 = findViewById(R.id.n8);
+        digitButton9 = findViewById(R.id.n9);
+        deleteButton=findViewById(R.id.del);
+        digitButton0 = findViewById(R.id.n0);
+        okButton=findViewById(R.id.okay);
 
         digitButton0.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,14 +57,12 @@ public class Database extends SQLiteOpenHelper {
     public Cursor backUpGetData(){
         SQLiteDatabase db = this.getWritableDatabase();
         String query ="Select * from "+TABLE_NAME2;
-        Cursor res = db.rawQuery(query,null);
-        return res;
+        return db.rawQuery(query,null);
     }
     public Cursor getData() {
         SQLiteDatabase db = this.getWritableDatabase();
         String query = "Select * from " + TABLE_NAME;
-        Cursor result = db.rawQuery(query, null);
-        return result;
+        return db.rawQuery(query, null);
     }
 
     public Integer deleteData(String voicePasswordDelete) {

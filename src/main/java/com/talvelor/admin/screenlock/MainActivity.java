@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         db = new Database(this);
         // Speech becomes usable only after onInit reports success.
         textToSpeech = new TextToSpeech(this, this);
-        relativeLayout = (RelativeLayout) findViewById(R.id.activity_main);
+        relativeLayout = findViewById(R.id.activity_main);
         changeBackGround();
         // LockScreen reads the saved background through the static field.
         backgroundPics = getSelectedItem();
@@ -124,7 +124,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
         getMenuInflater().inflate(R.menu.menu_main, menu);
         MenuItem mySwitchItem = menu.findItem(R.id.mySwitch);
         mySwitchItem.setActionView(R.layout.use_switch);
-        final Switch switchButton = (Switch) mySwitchItem.getActionView().findViewById(R.id.switchMain);
+        final Switch switchButton = mySwitchItem.getActionView().findViewById(R.id.switchMain);
         SharedPreferences sharedPrefs = getSharedPreferences("com.talvelor.admin.screenlock", Context.MODE_PRIVATE);
         // The default is the field checked, which is false on a fresh activity, so the switch
         // shows off until a toggle has saved a value under this key.
@@ -282,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
     }
 
     public void ratings() {
-        Rating = (ImageButton) findViewById(R.id.rating);
+        Rating = findViewById(R.id.rating);
         Rating.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -308,7 +308,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
 
     public void changeBackGround() {
         // Each pick applies the background at once, saves its id and dismisses the dialog.
-        ChangeBackGround = (ImageButton) findViewById(R.id.background);
+        ChangeBackGround = findViewById(R.id.background);
         ChangeBackGround.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -321,7 +321,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                 arrayAdapter.add("BackGround 3");
                 arrayAdapter.add("BackGround 4");
                 arrayAdapter.add("BackGround 5");
-                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                 TextView title = new TextView(MainActivity.this);
                 title.setText("Choose Background");
                 title.setGravity(Gravity.CENTER);

@@ -203,7 +203,7 @@ public class SetNewLock extends AppCompatActivity implements TextToSpeech.OnInit
                     .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             // Only the first of up to three matches (EXTRA_MAX_RESULTS) is used. This assumes the
             // results list is present and non-empty.
-            textResults.setText(matches.get(0).toString());
+            textResults.setText(matches.get(0));
             String textvalue = textResults.getText().toString();
             // This condition is always true, so the animation is reset on every result.
             if (textvalue.length() != 0 || textvalue.length() == 0) {

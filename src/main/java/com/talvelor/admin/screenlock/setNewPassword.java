@@ -218,7 +218,7 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
             ArrayList<String> matches = bundle
                     .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
             // Uses the first of up to three matches; assumes the list is non-null and non-empty.
-            newPwd.setText(matches.get(0).toString());
+            newPwd.setText(matches.get(0));
 
             String textvalue = newPwd.getText().toString();
             // This condition is always true, so the animation is reset after every result.
