@@ -348,7 +348,7 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                         public void onClick(DialogInterface dialog, int which) {
                             // Stays 0 if no label matches, and saving 0 makes the next start use
                             // the default hfull1 background.
-                            int bg_color = 0;
+                            int backgroundId = 0;
                             // The choice is matched by label text, so these strings must stay
                             // identical to the ones added to arrayAdapter above.
                             selection = arrayAdapter.getItem(which);
@@ -357,33 +357,33 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull1);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull1;
+                                backgroundId = R.drawable.hfull1;
                             } else if ("BackGround 2".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull2);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull2;
+                                backgroundId = R.drawable.hfull2;
                             } else if ("BackGround 3".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull3);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull3;
+                                backgroundId = R.drawable.hfull3;
                             } else if ("BackGround 4".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull4);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull4;
+                                backgroundId = R.drawable.hfull4;
                             } else if ("BackGround 5".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull5);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull5;
+                                backgroundId = R.drawable.hfull5;
                             }
-                            saveSelectedItem(bg_color);
+                            saveSelectedItem(backgroundId);
                             dialog.dismiss();
                         }
                     });
@@ -391,40 +391,40 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     builder.setSingleChoiceItems(arrayAdapter, 0, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            int bg_color = 0;
+                            int backgroundId = 0;
                             selection = arrayAdapter.getItem(which);
                             if ("BackGround 1".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull1);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull1;
+                                backgroundId = R.drawable.hfull1;
                             } else if ("BackGround 2".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull2);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull2;
+                                backgroundId = R.drawable.hfull2;
                             } else if ("BackGround 3".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull3);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull3;
+                                backgroundId = R.drawable.hfull3;
                             } else if ("BackGround 4".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull4);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull4;
+                                backgroundId = R.drawable.hfull4;
                             } else if ("BackGround 5".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull5);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull5;
+                                backgroundId = R.drawable.hfull5;
                             }
-                            saveSelectedItem(bg_color);
+                            saveSelectedItem(backgroundId);
                             dialog.dismiss();
                         }
                     });
@@ -432,40 +432,40 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     builder.setSingleChoiceItems(arrayAdapter, 1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            int bg_color = 0;
+                            int backgroundId = 0;
                             selection = arrayAdapter.getItem(which);
                             if ("BackGround 1".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull1);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull1;
+                                backgroundId = R.drawable.hfull1;
                             } else if ("BackGround 2".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull2);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull2;
+                                backgroundId = R.drawable.hfull2;
                             } else if ("BackGround 3".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull3);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull3;
+                                backgroundId = R.drawable.hfull3;
                             } else if ("BackGround 4".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull4);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull4;
+                                backgroundId = R.drawable.hfull4;
                             } else if ("BackGround 5".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull5);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull5;
+                                backgroundId = R.drawable.hfull5;
                             }
-                            saveSelectedItem(bg_color);
+                            saveSelectedItem(backgroundId);
                             dialog.dismiss();
                         }
                     });
@@ -473,40 +473,40 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     builder.setSingleChoiceItems(arrayAdapter, 2, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            int bg_color = 0;
+                            int backgroundId = 0;
                             selection = arrayAdapter.getItem(which);
                             if ("BackGround 1".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull1);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull1;
+                                backgroundId = R.drawable.hfull1;
                             } else if ("BackGround 2".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull2);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull2;
+                                backgroundId = R.drawable.hfull2;
                             } else if ("BackGround 3".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull3);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull3;
+                                backgroundId = R.drawable.hfull3;
                             } else if ("BackGround 4".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull4);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull4;
+                                backgroundId = R.drawable.hfull4;
                             } else if ("BackGround 5".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull5);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull5;
+                                backgroundId = R.drawable.hfull5;
                             }
-                            saveSelectedItem(bg_color);
+                            saveSelectedItem(backgroundId);
                             dialog.dismiss();
                         }
                     });
@@ -514,40 +514,40 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     builder.setSingleChoiceItems(arrayAdapter, 3, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            int bg_color = 0;
+                            int backgroundId = 0;
                             selection = arrayAdapter.getItem(which);
                             if ("BackGround 1".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull1);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull1;
+                                backgroundId = R.drawable.hfull1;
                             } else if ("BackGround 2".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull2);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull2;
+                                backgroundId = R.drawable.hfull2;
                             } else if ("BackGround 3".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull3);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull3;
+                                backgroundId = R.drawable.hfull3;
                             } else if ("BackGround 4".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull4);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull4;
+                                backgroundId = R.drawable.hfull4;
                             } else if ("BackGround 5".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull5);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull5;
+                                backgroundId = R.drawable.hfull5;
                             }
-                            saveSelectedItem(bg_color);
+                            saveSelectedItem(backgroundId);
                             dialog.dismiss();
                         }
                     });
@@ -555,40 +555,40 @@ public class MainActivity extends AppCompatActivity implements TextToSpeech.OnIn
                     builder.setSingleChoiceItems(arrayAdapter, 4, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            int bg_color = 0;
+                            int backgroundId = 0;
                             selection = arrayAdapter.getItem(which);
                             if ("BackGround 1".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull1);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull1;
+                                backgroundId = R.drawable.hfull1;
                             } else if ("BackGround 2".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull2);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull2;
+                                backgroundId = R.drawable.hfull2;
                             } else if ("BackGround 3".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull3);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull3;
+                                backgroundId = R.drawable.hfull3;
                             } else if ("BackGround 4".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull4);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull4;
+                                backgroundId = R.drawable.hfull4;
                             } else if ("BackGround 5".equals(selection)) {
                                 relativeLayout.setBackgroundColor(Color.TRANSPARENT);
                                 BitmapDrawable bg = (BitmapDrawable) MainActivity.this.getResources().getDrawable(R.drawable.hfull5);
                                 bg.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
                                 relativeLayout.setBackgroundDrawable(bg);
-                                bg_color = R.drawable.hfull5;
+                                backgroundId = R.drawable.hfull5;
                             }
-                            saveSelectedItem(bg_color);
+                            saveSelectedItem(backgroundId);
                             dialog.dismiss();
                         }
                     });

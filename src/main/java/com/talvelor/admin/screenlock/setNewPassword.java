@@ -62,7 +62,7 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
      * Holds the current password as spoken until currentNext matches it, then the stored value it
      * matched, which passwordConfirm passes to deleteData.
      */
-    public String getCurrentPassword;
+    public String currentPassword;
 
     public Database db;
 
@@ -255,10 +255,10 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
     }
 
     public void currentNext(){
-        getCurrentPassword = newPwd.getText().toString();
+        currentPassword = newPwd.getText().toString();
         // Text containing "error" in any case, or empty text, counts as a recognition failure and
         // clears the field.
-        if(getCurrentPassword.toLowerCase().contains("error")||getCurrentPassword.equals("")||getCurrentPassword.length()==0){
+        if(currentPassword.toLowerCase().contains("error")||currentPassword.equals("")||currentPassword.length()==0){
             Toast.makeText(this,"This device is not supported your language !!",Toast.LENGTH_LONG).show();
             textToSpeech.speak("This device is not supported your language",TextToSpeech.QUEUE_FLUSH, null);
             newPwd.setText("");
@@ -271,7 +271,7 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
                 Toast.makeText(this, "An Unexpected Error Occurred !!!", Toast.LENGTH_LONG).show();
                 textToSpeech.speak("An Unexpected Error Occurred",TextToSpeech.QUEUE_FLUSH, null);
             } else {
-                getCurrentPassword = newPwd.getText().toString();
+                currentPassword = newPwd.getText().toString();
                 StringBuffer buffer = new StringBuffer();
                 // The values in column 0 of every row are joined together. With more than one row,
                 // the spoken text has to match the concatenation of all of them.
@@ -280,9 +280,9 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
                 }
                 // The spoken text has its spaces removed and is compared ignoring case. The stored
                 // value is compared as it is.
-                if (buffer.toString().equalsIgnoreCase(getCurrentPassword.replaceAll(" ",""))) {
+                if (buffer.toString().equalsIgnoreCase(currentPassword.replaceAll(" ",""))) {
                     Toast.makeText(this, "Password matched !!!", Toast.LENGTH_LONG).show();
-                    getCurrentPassword = buffer.toString();
+                    currentPassword = buffer.toString();
                     currentPwd.setVisibility(View.GONE);
                     currentNext.setVisibility(View.GONE);
                     confirmPwd.setVisibility(View.GONE);
@@ -392,7 +392,7 @@ public class setNewPassword extends AppCompatActivity implements TextToSpeech.On
                 if (confirmPassword.replaceAll(" ", "").equalsIgnoreCase(newPassword.replaceAll(" ", ""))) {
                     // The delete uses the stored value that currentNext matched; del is 0 only
                     // when that row is gone, and the update then stops.
-                    int del = db.deleteData(getCurrentPassword);
+                    int del = db.deleteData(currentPassword);
                     if (del == 0) {
                         Toast.makeText(this, "Your old password can't be deleted !!", Toast.LENGTH_LONG).show();
                     } else {
