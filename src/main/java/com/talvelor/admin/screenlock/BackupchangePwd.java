@@ -338,8 +338,8 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Spaces are stripped so the value matches the form compared at 338 and passed to
-                // the delete at 366.
+                // Spaces are stripped so the value matches the form compared below and passed to
+                // the delete in the last stage.
                 currentPwd=currentBackUp.getText().toString().replaceAll(" ","");
                 Cursor res = db.backUpGetData();
                 int totalResult = res.getCount();
@@ -487,7 +487,7 @@ public class BackupchangePwd extends AppCompatActivity implements TextToSpeech.O
     @Override
     public void onInit(int status) {
         // Speech is set to English only after the engine has initialised; before that, speak calls
-        // made at 329 and elsewhere may produce no sound.
+        // may produce no sound.
         if (status == TextToSpeech.SUCCESS) {
             int result = textToSpeech.setLanguage(Locale.ENGLISH);
 
