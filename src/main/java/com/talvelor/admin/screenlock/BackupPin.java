@@ -131,11 +131,10 @@ public class BackupPin extends AppCompatActivity implements TextToSpeech.OnInitL
                 if (backUp.getText().length() < 10) {
                     backUp.setText(backUp.getText().insert(backUp.getText().length(), "3"));
                 }
-                {if(confirmBackUp.getVisibility()== View.VISIBLE){
+                if(confirmBackUp.getVisibility()== View.VISIBLE){
                     if (confirmBackUp.getText().length() < 10) {
                         confirmBackUp.setText(confirmBackUp.getText().insert(confirmBackUp.getText().length(), "3"));
                     }
-                }
                 }
             }
         });
